@@ -1,0 +1,35 @@
+package de.Ixvovo.SystemManager.Listener;
+
+import de.Ixvovo.SystemManager.Manager;
+import de.Ixvovo.SystemManager.Utils.Modules.ServerList;
+
+import java.io.IOException;
+
+import org.bukkit.configuration.InvalidConfigurationException;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.server.ServerListPingEvent;
+
+public class onPing implements Listener {
+	
+	@EventHandler
+	public void onPing(ServerListPingEvent e) {
+		
+		// Each ping address is passed to ServerList when the module is on; errors are ignored so
+		// the ping still gets its answer.
+		if(Manager.getConfigBoolean("Modules.ServerList.use")) {
+			ServerList serverList = new ServerList();
+			try {
+				serverList.connect(e.getAddress());
+				
+			} catch (IOException e1) {
+			} catch (InvalidConfigurationException e1) {
+			}
+		}
+		
+		
+		
+	}
+	
+	
+}

@@ -1,0 +1,4 @@
+package de.Ixvovo.SystemManager.Utils;
+
+public class ConsoleAntiSpam {
+}

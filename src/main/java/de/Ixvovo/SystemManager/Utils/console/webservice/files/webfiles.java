@@ -1,0 +1,5 @@
+package de.Ixvovo.SystemManager.utils.console.webservice.files;
+
+public class webfiles {
+
+}
