@@ -4,15 +4,20 @@ import com.sun.management.OperatingSystemMXBean;
 
 import de.Ixvovo.SystemManager.Manager;
 import de.Ixvovo.SystemManager.Methods.Lag;
+import de.Ixvovo.SystemManager.Methods.Log;
 import de.Ixvovo.SystemManager.Utils.DownloadUrlUtils;
 import de.Ixvovo.SystemManager.Utils.FileManager;
 import de.Ixvovo.SystemManager.Utils.Informations;
 import de.Ixvovo.SystemManager.Utils.LogCleaner;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URL;
+
+import org.apache.commons.io.FileUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -81,7 +86,7 @@ public class API  {
 	}
 	
 	public void openFileManager(Player player, String path) throws IOException {
-		FileManager.openFileManagerPath(player, path, 0);
+		FileManager.openFileManagerPath(player, path, 1);
 	}
 	
 	/**
@@ -105,12 +110,16 @@ public class API  {
 	public void installPlugin(Plugin plugin) {
 		
 		// The constant's name is passed as-is, so renaming a constant changes the string used.
-		DownloadUrlUtils.getUrl4Download(plugin.toString());
+		try {
+			FileUtils.copyURLToFile(new URL(DownloadUrlUtils.getUrl4Download(plugin.toString())), new File("./plugins/" + plugin + ".jar"));
+		} catch (IOException e) {
+			new Log("The plugin " + plugin + " can not be downloaded! Error: " + e.getMessage());
+		}
 		
 	}
 	
 	public void LogCleaner() {
-		LogCleaner.logcleaner((Player) Bukkit.getConsoleSender());
+		LogCleaner.logcleaner(Bukkit.getConsoleSender());
 	}
 	
 	public String getMotd(Integer line) {

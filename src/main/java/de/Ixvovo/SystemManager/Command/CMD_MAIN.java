@@ -537,7 +537,7 @@ public class CMD_MAIN implements CommandExecutor {
                     }
                     if (args.length == 2) {
                         player.sendMessage("§8[§cSystemManager§8] §a Slots changed!");
-                        Manager.config.set("Server.Slots.MaxSlots", args[1]);
+                        Manager.config.set("Server.Slots.MaxSlots", Integer.valueOf(args[1]));
                     } else {
                         player.sendMessage("§8[§cSystemManager§8] §cUsage§8: §7/systemmanager setmaxslots <Slots>");
                     }
@@ -652,7 +652,7 @@ public class CMD_MAIN implements CommandExecutor {
                     } else {
                         PlotSquared = new ItemBuilder(Material.ANVIL).setName("§c§lNametagEdit").setLore("§7Already installed!", "4.0.2").toItemStack();
                     }
-                    PluginInv.setItem(8, PlotSquared);
+                    PluginInv.setItem(9, PlotSquared);
                     player.openInventory(PluginInv);
                     return true;
                 }

@@ -91,7 +91,7 @@ public class onInvClick implements Listener {
 			
 		    // Any entry not marked installable opens the detail view for that plugin instead.
 		    player.sendMessage("§8[§cSystemManager§8] §cThis plugin is already on the server!");
-			Bukkit.dispatchCommand(player, "systemmanager plugin " + event.getCurrentItem().getItemMeta().getDisplayName().replace("§a§l", ""));
+			Bukkit.dispatchCommand(player, "systemmanager plugin " + event.getCurrentItem().getItemMeta().getDisplayName().replace("§a§l", "").replace("§c§l", ""));
 					   
 		}
 		

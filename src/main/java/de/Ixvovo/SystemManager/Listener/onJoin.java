@@ -175,15 +175,15 @@ public class onJoin implements Listener {
 	}
 	
 	
-	// Maintenance and backup kicks are applied after the slot decision, so they also hit players
-	// allowed in above.
+	// Maintenance and backup refusals are applied after the slot decision, so they also hit
+	// players allowed in above.
 	if(maintenanceUtils.getmaintenance() && !player.hasPermission("systemmanager.maintenance.bypass")){
-	player.kickPlayer(maintenanceUtils.maintenancemessage.replaceAll("%newline%", "\n").replaceAll("%nl%", "\n").replaceAll("&", "§"));
+	e.disallow(PlayerLoginEvent.Result.KICK_OTHER, maintenanceUtils.maintenancemessage.replaceAll("%newline%", "\n").replaceAll("%nl%", "\n").replaceAll("&", "§"));
 	}
 	
 
 		if(BackupServer.backupingserver){
-			player.kickPlayer("§cBackup the Server...");
+			e.disallow(PlayerLoginEvent.Result.KICK_OTHER, "§cBackup the Server...");
 		}	
 		
 	

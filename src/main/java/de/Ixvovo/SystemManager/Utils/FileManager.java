@@ -186,7 +186,7 @@ public class FileManager implements Listener
             openFileManager(player, 1);
 
         TempHistory.clear();
-        TempHistory = FileManagerHistory.get(player);
+        TempHistory = FileManagerHistory.getOrDefault(player, new ArrayList<>());
         TempHistory.add(path);
 
         String lastitem = null;
@@ -306,7 +306,7 @@ public class FileManager implements Listener
             {
                 ItemStack item2 = new ItemBuilder(Material.PAPER)
                         .setName("§7File§8: §b"+fileList.get(i).getName().toString().replace(".\\", ""))
-                        .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
+                        .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
                         .toItemStack();
                 FileManagerInvPath.setItem(i, item2);
 
@@ -314,7 +314,7 @@ public class FileManager implements Listener
                 {
                     ItemStack item = new ItemBuilder(Material.COMMAND)
                             .setName("§7File§8: §c"+fileList.get(i).getName().toString().replace(".\\", ""))
-                            .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
+                            .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
                             .toItemStack();
                     FileManagerInvPath.setItem(i, item);
                     FileManagerInvPath.setItem(53, backitem53);

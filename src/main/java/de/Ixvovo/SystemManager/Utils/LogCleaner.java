@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.commons.io.FileUtils;
-import org.bukkit.entity.Player;
+import org.bukkit.command.CommandSender;
 
 /**
  * Removes log files from the logs directory.
  *
  */
 public class LogCleaner {
-    public static void logcleaner(Player player) {
+    public static void logcleaner(CommandSender player) {
         player.sendMessage("§8[§cSystemManager§8] §aThe system is now cleaned! This could take a while!");
         player.sendMessage("§8[§cSystemManager§8] §7Delete old log files...");
 

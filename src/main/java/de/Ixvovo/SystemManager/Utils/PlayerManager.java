@@ -66,7 +66,7 @@ public class PlayerManager {
                     playerData.set("UUID", uuid);
                     playerData.set("FirstJoin", timeStamp);
                     playerData.set("LastJoin", timeStamp);
-                    playerData.set("Joins", "1");
+                    playerData.set("Joins", 1);
                     playerData.save(f);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -1,6 +1,6 @@
-package de.Ixvovo.SystemManager.utils.console;
+package de.Ixvovo.SystemManager.Utils.console;
 
-import de.Ixvovo.SystemManager.methods.Log;
+import de.Ixvovo.SystemManager.Methods.Log;
 
 import java.io.File;
 import java.io.IOException;

@@ -328,7 +328,7 @@ public class WebService {
                                 }
                             } catch (IOException io) {
                                 if(!loader == true) {
-                                    if (io.getMessage().contains("Socket is closed")) {
+                                    if (io.getMessage().contains("Socket closed")) {
                                         player.sendMessage("§8[§cSystemManager§8] §cThe web service is currently stopping! Please wait");
                                         webSettings.WebService = false;
                                         webSettings.WebKey = null;
@@ -407,13 +407,9 @@ public class WebService {
         webSettings.WebService = false;
         webSettings.WebKey = null;
         try {
-            webSettings.serverSocket = new ServerSocket(0);
-        } catch (IOException ex) {
-
-        }
-
-        try {
-            webSettings.serverSocket.close();
+            if(webSettings.serverSocket != null) {
+                webSettings.serverSocket.close();
+            }
         } catch (IOException ex) {
             if(ex.getMessage().contains("Socket closed")) {
                 return;

@@ -1,7 +1,7 @@
-package de.Ixvovo.SystemManager.utils.console.webservice;
+package de.Ixvovo.SystemManager.Utils.console.webservice;
 
-import de.Ixvovo.SystemManager.methods.Log;
-import de.Ixvovo.SystemManager.utils.console.ws_console.WebSettings;
+import de.Ixvovo.SystemManager.Methods.Log;
+import de.Ixvovo.SystemManager.Utils.Modules.Console.WebSettings;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -1,4 +1,4 @@
-package de.Ixvovo.SystemManager.utils.console.webservice.files;
+package de.Ixvovo.SystemManager.Utils.console.webservice.files;
 
 public class webfiles {
 

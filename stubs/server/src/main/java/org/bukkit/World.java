@@ -1,0 +1,6 @@
+/* Stand-in for Bukkit 1.12.2 (stubs/): only the members SystemManager calls. */
+package org.bukkit;
+
+public interface World {
+    String getName();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Bukkit 1.12.2 (stubs/): only the members SystemManager calls. */
+package org.bukkit.event;
+
+public interface Listener {
+}

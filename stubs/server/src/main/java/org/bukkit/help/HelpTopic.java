@@ -1,0 +1,10 @@
+/* Stand-in for Bukkit 1.12.2 (stubs/): only the members SystemManager calls. */
+package org.bukkit.help;
+
+public abstract class HelpTopic {
+    protected String name;
+
+    public String getName() {
+        return name;
+    }
+}

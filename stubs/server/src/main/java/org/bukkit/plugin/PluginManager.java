@@ -1,0 +1,13 @@
+/* Stand-in for Bukkit 1.12.2 (stubs/): only the members SystemManager calls. */
+package org.bukkit.plugin;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.Listener;
+
+public interface PluginManager {
+    Plugin getPlugin(String name);
+    void enablePlugin(Plugin plugin);
+    void disablePlugin(Plugin plugin);
+    void registerEvents(Listener listener, Plugin plugin);
+    void callEvent(Event event);
+}
