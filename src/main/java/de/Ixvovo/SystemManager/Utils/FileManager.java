@@ -193,7 +193,7 @@ public class FileManager implements Listener
 
         try {
             lastitem = TempHistory.get(TempHistory.size() - 2);
-        } catch(ArrayIndexOutOfBoundsException e)
+        } catch(IndexOutOfBoundsException e)
         {
             lastitem = "./";
         }
