@@ -1,0 +1,77 @@
+package de.Ixvovo.SystemManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import de.Ixvovo.SystemManager.Utils.Modules.Console.WebSettings;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+import standin.StandinPlayer;
+
+/** /sm web, web start, web stop and console (P25): the web console on WebServicePort. */
+public class WebConsoleTest extends ServerHarness {
+
+    private static String get(int port, String path) throws IOException {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            OutputStream out = socket.getOutputStream();
+            out.write(("GET " + path + " HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            try (InputStream in = socket.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+    }
+
+    private static int port() throws InterruptedException {
+        await(() -> WebSettings.serverSocket != null && WebSettings.serverSocket.isBound() && !WebSettings.serverSocket.isClosed());
+        return WebSettings.serverSocket.getLocalPort();
+    }
+
+    @Test
+    public void startServeRunACommandStopAndStartAgain() throws Exception {
+        start("WebServicePort: 0\n");
+        StandinPlayer alex = online("Alex", true);
+        server.chat(alex, "/sm web");
+        assertTrue(text(alex).contains("§8[§cSystemManager§8] §7Status: §coffline"));
+        server.chat(alex, "/sm web start");
+        int port = port();
+        String key = WebSettings.WebKey;
+        assertTrue(text(alex).contains("§ais online:§7 §7http://"));
+
+        assertEquals("", get(port, "/wrong-key"));
+        String page = get(port, "/" + key);
+        assertTrue(page.startsWith("HTTP/1.0 200 OK"));
+        assertTrue(page.contains("<textarea readonly>"));
+        assertTrue(page.contains("Alex joined the game"));
+        assertFalse(page.contains("Command executed!"));
+
+        page = get(port, "/" + key + "?input=say+hello+%26+bye");
+        assertTrue(page.contains("<b>Command executed!</b><br>=> <i>say hello &amp; bye</i>"));
+        await(() -> {
+            server.tick();
+            return text(alex).contains("[CONSOLE] hello & bye");
+        });
+
+        server.chat(alex, "/sm web stop");
+        await(() -> text(alex).contains("§cThe web service is currently stopping! Please wait"));
+        assertTrue(text(alex).contains("§8[§cSystemManager§8] §cWebService has been shut down!"));
+        assertFalse(text(alex).contains("could not be started"));
+        try {
+            get(port, "/" + key);
+            throw new AssertionError("the port is still open");
+        } catch (ConnectException expected) {
+        }
+
+        server.chat(alex, "/sm console");
+        assertTrue(get(port(), "/" + WebSettings.WebKey).contains("<textarea readonly>"));
+    }
+}
