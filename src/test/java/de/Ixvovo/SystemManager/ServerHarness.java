@@ -169,8 +169,12 @@ public abstract class ServerHarness {
     }
 
     /** What the server printed so far. */
-    protected static String console() throws IOException {
-        return FileUtils.readFileToString(new File("logs/latest.log"), StandardCharsets.UTF_8);
+    protected static String console() {
+        try {
+            return FileUtils.readFileToString(new File("logs/latest.log"), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     protected static List<String> lines(String path) throws IOException {

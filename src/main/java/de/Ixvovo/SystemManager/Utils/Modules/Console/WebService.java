@@ -56,13 +56,20 @@ public class WebService {
         } catch (UnknownHostException e1) {}
         final String finalCleartextlogURL = cleartextlogURL;
 
+        // This thread serves only the start that made it, and its socket closes when it stops.
+        final String sessionKey = webSettings.WebKey;
         new Thread(new Runnable() {
             public void run() {
-                while (true == webSettings.WebService) {
-                    try {
-                        webSettings.serverSocket = new ServerSocket(Port);
-                        while (webSettings.WebService == true) {
-                            try (Socket clientSocket = webSettings.serverSocket.accept()) {
+                while (true == webSettings.WebService && sessionKey.equals(webSettings.WebKey)) {
+                    try (ServerSocket socket = new ServerSocket(Port)) {
+                        synchronized (WebSettings.class) {
+                            if (!sessionKey.equals(webSettings.WebKey)) {
+                                return;
+                            }
+                            webSettings.serverSocket = socket;
+                        }
+                        while (webSettings.WebService == true && sessionKey.equals(webSettings.WebKey)) {
+                            try (Socket clientSocket = socket.accept()) {
                                 InputStream input = clientSocket.getInputStream();
                                 BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                                 OutputStream output = clientSocket.getOutputStream();
@@ -404,17 +411,19 @@ public class WebService {
             }
             player.sendMessage("§8[§cSystemManager§8] §7The webservice stops now. This takes a few seconds...");
         }
-        webSettings.WebService = false;
-        webSettings.WebKey = null;
-        try {
-            if(webSettings.serverSocket != null) {
-                webSettings.serverSocket.close();
-            }
-        } catch (IOException ex) {
-            if(ex.getMessage().contains("Socket closed")) {
-                return;
-            }else {
-                player.sendMessage("§8[§cSystemManager§8] §7WebService Socket could not be closed!");
+        synchronized (WebSettings.class) {
+            webSettings.WebService = false;
+            webSettings.WebKey = null;
+            try {
+                if(webSettings.serverSocket != null) {
+                    webSettings.serverSocket.close();
+                }
+            } catch (IOException ex) {
+                if(ex.getMessage().contains("Socket closed")) {
+                    return;
+                }else {
+                    player.sendMessage("§8[§cSystemManager§8] §7WebService Socket could not be closed!");
+                }
             }
         }
 
