@@ -227,6 +227,8 @@ public class StandinServer implements Server {
         } catch (ArrayIndexOutOfBoundsException | NumberFormatException | IOException ex) {
             System.out.println("Usage: join <name> [address] | quit <name> | as <name> <text> | tab <name> <text> | click <name> <slot>"
                     + " | view <name> | ping [address] | lag <ms> | perm <name> <permission> | a command");
+        } catch (IllegalArgumentException ex) {
+            System.out.println(ex.getMessage());
         }
     }
 
@@ -234,7 +236,7 @@ public class StandinServer implements Server {
         synchronized (online) {
             StandinPlayer player = online.get(name);
             if (player == null) {
-                throw new ArrayIndexOutOfBoundsException(name + " is not online");
+                throw new IllegalArgumentException(name + " is not online");
             }
             return player;
         }
