@@ -87,31 +87,34 @@ public abstract class ServerHarness {
         return answer(body.getBytes(StandardCharsets.UTF_8));
     }
 
-    @Before
-    public void cleanFolder() throws IOException {
+    /** Empties the working folder, which must be the scratch one. */
+    private static void cleanFolder() throws IOException {
         assertTrue("tests run in target/test-work", new File(".").getCanonicalFile().getName().equals("test-work"));
-        ROUTES.clear();
         try (Stream<Path> files = Files.list(new File(".").toPath())) {
             for (Path file : (Iterable<Path>) files::iterator) {
-                FileUtils.forceDelete(file.toFile());
+                FileUtils.deleteQuietly(file.toFile());
             }
         }
+    }
+
+    @Before
+    public void reset() throws IOException {
+        cleanFolder();
+        ROUTES.clear();
         Updater.uptodate = true;
         BackupServer.backupingserver = false;
         Lag.TICK_COUNT = 0;
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws IOException {
         if (server != null) {
             server.shutdown();
         }
         if (WebSettings.serverSocket != null) {
-            try {
-                WebSettings.serverSocket.close();
-            } catch (IOException ignored) {
-            }
+            WebSettings.serverSocket.close();
         }
+        cleanFolder();
     }
 
     /** plugins/SystemManager.jar from the compiled classes, then the server. */
