@@ -481,9 +481,6 @@ public class StandinServer implements Server {
                 return null;
             }
             return new HelpTopic() {
-                {
-                    name = topicName;
-                }
             };
         };
     }

@@ -2,9 +2,4 @@
 package org.bukkit.help;
 
 public abstract class HelpTopic {
-    protected String name;
-
-    public String getName() {
-        return name;
-    }
 }

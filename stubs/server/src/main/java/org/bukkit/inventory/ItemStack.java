@@ -22,10 +22,6 @@ public class ItemStack {
         return type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     /** A copy, as on a server: changes count once they are set back with setItemMeta. */
     public ItemMeta getItemMeta() {
         Meta meta = new Meta();

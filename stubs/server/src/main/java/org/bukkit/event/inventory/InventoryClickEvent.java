@@ -20,10 +20,8 @@ public class InventoryClickEvent extends Event implements Cancellable {
     }
 
     public Inventory getInventory() { return view.getTopInventory(); }
-    public InventoryView getView() { return view; }
     public HumanEntity getWhoClicked() { return view.getPlayer(); }
     public Inventory getClickedInventory() { return slot < 0 ? null : view.getTopInventory(); }
-    public int getSlot() { return slot; }
     public ItemStack getCurrentItem() { return view.getTopInventory().getItem(slot); }
     public boolean isCancelled() { return cancel; }
     public void setCancelled(boolean cancel) { this.cancel = cancel; }

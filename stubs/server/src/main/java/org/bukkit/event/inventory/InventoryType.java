@@ -2,7 +2,7 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST(27), ANVIL(3);
+    ANVIL(3);
 
     private final int size;
 

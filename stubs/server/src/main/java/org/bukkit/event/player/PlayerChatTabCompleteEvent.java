@@ -7,15 +7,12 @@ import org.bukkit.entity.Player;
 
 @Deprecated
 public class PlayerChatTabCompleteEvent extends PlayerEvent {
-    private final String message;
     private final Collection<String> completions;
 
     public PlayerChatTabCompleteEvent(Player who, String message, Collection<String> completions) {
         super(who);
-        this.message = message;
         this.completions = completions;
     }
 
-    public String getChatMessage() { return message; }
     public Collection<String> getTabCompletions() { return completions; }
 }

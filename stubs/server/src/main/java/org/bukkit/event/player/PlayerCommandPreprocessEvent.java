@@ -6,7 +6,7 @@ import org.bukkit.event.Cancellable;
 
 public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
     private boolean cancel;
-    private String message;
+    private final String message;
 
     public PlayerCommandPreprocessEvent(Player player, String message) {
         super(player);
@@ -14,7 +14,6 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
     }
 
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
     public boolean isCancelled() { return cancel; }
     public void setCancelled(boolean cancel) { this.cancel = cancel; }
 }

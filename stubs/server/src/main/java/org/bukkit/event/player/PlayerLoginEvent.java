@@ -17,9 +17,7 @@ public class PlayerLoginEvent extends PlayerEvent {
 
     public InetAddress getAddress() { return address; }
     public Result getResult() { return result; }
-    public void setResult(Result result) { this.result = result; }
     public String getKickMessage() { return message; }
-    public void setKickMessage(String message) { this.message = message; }
 
     public void allow() {
         result = Result.ALLOWED;
