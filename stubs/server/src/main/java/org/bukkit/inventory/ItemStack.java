@@ -9,13 +9,12 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack {
     private final Material type;
-    private final int amount;
     private String displayName;
     private List<String> lore;
 
+    /** The amount is not kept: nothing reads it. */
     public ItemStack(Material type, int amount) {
         this.type = type;
-        this.amount = amount;
     }
 
     public Material getType() {
