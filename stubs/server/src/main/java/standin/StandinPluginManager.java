@@ -2,6 +2,7 @@
 package standin;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -28,6 +29,38 @@ public class StandinPluginManager implements PluginManager {
     private final StandinServer server;
     private final List<Plugin> plugins = new ArrayList<>();
     private final List<Handler> handlers = new ArrayList<>();
+    private final List<PluginClassLoader> loaders = new ArrayList<>();
+
+    /** A jar's class loader: a class its jar doesn't hold is looked for in the other plugins' jars. */
+    private class PluginClassLoader extends URLClassLoader {
+        PluginClassLoader(File jar) throws IOException {
+            super(new URL[] {jar.toURI().toURL()}, StandinPluginManager.class.getClassLoader());
+        }
+
+        @Override
+        protected Class<?> findClass(String name) throws ClassNotFoundException {
+            try {
+                return findOwnClass(name);
+            } catch (ClassNotFoundException ex) {
+                for (PluginClassLoader other : loaders) {
+                    try {
+                        if (other != this) {
+                            return other.findOwnClass(name);
+                        }
+                    } catch (ClassNotFoundException ignored) {
+                    }
+                }
+                throw ex;
+            }
+        }
+
+        Class<?> findOwnClass(String name) throws ClassNotFoundException {
+            synchronized (getClassLoadingLock(name)) {
+                Class<?> loaded = findLoadedClass(name);
+                return loaded != null ? loaded : super.findClass(name);
+            }
+        }
+    }
 
     private static class Handler {
         final Plugin plugin;
@@ -47,7 +80,7 @@ public class StandinPluginManager implements PluginManager {
         this.server = server;
     }
 
-    /** Every jar in the folder through its plugin.yml, each with a class loader of its own. */
+    /** Every jar in the folder through its plugin.yml, each with a class loader of its own, in depend order. */
     void loadPlugins(File folder) {
         File[] jars = folder.listFiles((dir, name) -> name.endsWith(".jar"));
         if (jars == null) {
@@ -66,7 +99,8 @@ public class StandinPluginManager implements PluginManager {
                     }
                 }
                 System.out.println("[" + description.getName() + "] Loading " + description.getName() + " v" + description.getVersion());
-                ClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
+                PluginClassLoader loader = new PluginClassLoader(jar);
+                loaders.add(loader);
                 JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
                 plugin.init(server, description, new File(folder, description.getName()));
                 plugins.add(plugin);
@@ -78,6 +112,16 @@ public class StandinPluginManager implements PluginManager {
                 System.err.println("Could not load '" + jar.getPath() + "' in folder '" + folder.getPath() + "'");
                 ex.printStackTrace();
             }
+        }
+        // Each plugin after the loaded plugins named in its depend: enabled after them, disabled before them
+        List<Plugin> rest = new ArrayList<>(plugins);
+        plugins.clear();
+        while (!rest.isEmpty()) {
+            Plugin next = rest.stream().filter(plugin -> plugin.getDescription().getDepend().stream()
+                    .noneMatch(depend -> rest.stream().anyMatch(other -> other.getName().equals(depend))))
+                    .findFirst().orElse(rest.get(0));
+            rest.remove(next);
+            plugins.add(next);
         }
     }
 

@@ -9,12 +9,13 @@ import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
 
-/** A plugin's plugin.yml: name, main, version, author(s) and commands. */
+/** A plugin's plugin.yml: name, main, version, author(s), depend and commands. */
 public final class PluginDescriptionFile {
     private final String name;
     private final String main;
     private final String version;
     private final List<String> authors = new ArrayList<>();
+    private final List<String> depend = new ArrayList<>();
     private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -34,6 +35,11 @@ public final class PluginDescriptionFile {
                 authors.add(author.toString());
             }
         }
+        if (map.get("depend") instanceof List) {
+            for (Object name : (List<Object>) map.get("depend")) {
+                depend.add(name.toString());
+            }
+        }
         if (map.get("commands") instanceof Map) {
             for (Map.Entry<String, Object> entry : ((Map<String, Object>) map.get("commands")).entrySet()) {
                 commands.put(entry.getKey(), entry.getValue() instanceof Map ? (Map<String, Object>) entry.getValue() : new LinkedHashMap<>());
@@ -45,5 +51,6 @@ public final class PluginDescriptionFile {
     public String getMain() { return main; }
     public String getVersion() { return version; }
     public List<String> getAuthors() { return authors; }
+    public List<String> getDepend() { return depend; }
     public Map<String, Map<String, Object>> getCommands() { return commands; }
 }
