@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.management.OperatingSystemMXBean;
+
 import de.Ixvovo.SystemManager.Utils.Updater;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -33,8 +36,14 @@ public class PlayerCommandTest extends ServerHarness {
     public void overviewInChat() throws Exception {
         start();
         StandinPlayer alex = online("Alex", true);
+        // One busy thread of the test keeps the process's CPU load well above 1%.
+        ManagementFactory.getPlatformMXBean(OperatingSystemMXBean.class).getProcessCpuLoad();
+        for (long end = System.nanoTime() + 300_000_000L; System.nanoTime() < end; ) {
+            Math.sqrt(end);
+        }
         server.chat(alex, "/sm");
         String out = text(alex);
+        assertTrue(Double.parseDouble(out.replaceAll("(?s).*§7CPU usage§8: §e([-0-9.]+)%.*", "$1")) > 1.0);
         assertTrue(out.contains("§7Information for the server: §e"));
         assertTrue(out.contains("    §7OS§8: §eLINUX"));
         assertTrue(out.contains("    §7Used RAM§8: §e"));
@@ -106,6 +115,7 @@ public class PlayerCommandTest extends ServerHarness {
         server.chat(alex, "/sm plugin Nope");
         assertTrue(text(alex).endsWith("§cThe plugin §8'§eNope§7' §cwas not found!"));
         server.chat(alex, "/sm plugin Vault");
+        assertTrue(server.click(alex, 0).isCancelled());
         server.click(alex, 3);
         assertFalse(Bukkit.getPluginManager().getPlugin("Vault").isEnabled());
         assertEquals("§aActivate [Vault]", slot(alex, 4));
@@ -182,6 +192,8 @@ public class PlayerCommandTest extends ServerHarness {
         server.chat(alex, "/sm motd");
         assertEquals("§c§lMOTD§8: [§7Line 1§8: §aThis server uses the plugin §6§lSystemManager!, §7Line 2§8: §7http://bitsmith.example/sm   §cBy §bBitsmith]", slot(alex, 4));
         assertTrue(server.click(alex, 4).isCancelled());
+        alex.openInventory(Bukkit.createInventory(null, 9, new String("§c§lMOTD§1")));
+        assertTrue(server.click(alex, 4).isCancelled());
         server.chat(alex, "/sm antibot");
         server.chat(alex, "/sm serverlist");
         server.chat(alex, "/sm modules");
@@ -218,7 +230,11 @@ public class PlayerCommandTest extends ServerHarness {
         start();
         StandinPlayer alex = online("Alex", true);
         server.chat(alex, "/sm livesystem");
-        await(() -> alex.getOpenInventory().getItem(12).getItemMeta().getDisplayName().equals("§b§LTPS"));
+        // Only the server thread changes the inventory: nothing before its next tick.
+        Thread.sleep(300);
+        assertEquals("", alex.getOpenInventory().getItem(12).getItemMeta().getDisplayName());
+        ticks(1);
+        assertEquals("§b§LTPS", alex.getOpenInventory().getItem(12).getItemMeta().getDisplayName());
         assertTrue(slot(alex, 2).startsWith("§6§lCPU [§7"));
         assertTrue(slot(alex, 4).matches("§b§lFREE RAM \\[§7\\d+ §eMB, §7Last update: .*"));
         assertTrue(slot(alex, 12).startsWith("§b§LTPS [§720.00, "));

@@ -77,10 +77,10 @@ public class CMD_MAIN implements CommandExecutor {
             tps = 20;
         }
         // getProcessCpuLoad yields a fraction from 0.0 to 1.0, or a negative value when the JVM
-        // cannot measure it. It is rounded to two places here, so 0.4567 becomes 0.46. The
-        // BigDecimal is built from the exact binary double, so half-even rounding acts on that
-        // exact value.
-        BigDecimal cpumodify = new BigDecimal((double)osBean.getProcessCpuLoad()).setScale(2, RoundingMode.HALF_EVEN);
+        // cannot measure it. It is shown as a percent rounded to two places, so 0.4567 becomes
+        // 45.67. The BigDecimal is built from the exact binary double, so half-even rounding acts
+        // on that exact value.
+        BigDecimal cpumodify = new BigDecimal((double)osBean.getProcessCpuLoad() * 100).setScale(2, RoundingMode.HALF_EVEN);
         BigDecimal tpsmodify = new BigDecimal(tps).setScale(2, RoundingMode.HALF_EVEN);
         // Lag is the shortfall from 20 TPS as a whole percent. For example, tps 18 gives (1 - 0.9)
         // * 100 = 10, and tps 20 gives 0. Math.round returns a long that is widened to double

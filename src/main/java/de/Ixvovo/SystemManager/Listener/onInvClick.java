@@ -43,6 +43,7 @@ public class onInvClick implements Listener {
 			// is not cancelled.
 			if(player.hasPermission("systemmanager.update") && player.isOp()){
 				event.setCancelled(true);
+				if(event.getCurrentItem() == null || event.getCurrentItem().getItemMeta() == null) return;
 					
 				// The choice is taken from the clicked item's name, matching the Allow and
 				// Disallow items built in onJoin.
@@ -76,6 +77,7 @@ public class onInvClick implements Listener {
 		
 		if(inventory.getName().equals("§a§lPlugin §7➢ §cdownload") && player.hasPermission("systemmanager.cmd")){
 			event.setCancelled(true);
+			if(event.getCurrentItem() == null || event.getCurrentItem().getItemMeta() == null) return;
 			
 		    // Lore line 0 marks an installable entry; lore line 1 goes to installPlugin with the
 		    // name minus its "§a§l" prefix.
@@ -98,6 +100,7 @@ public class onInvClick implements Listener {
 		
 		if(inventory.getName().equals(CMD_MAIN.PluginInv.getName()) && player.hasPermission("systemmanager.cmd")){
 			event.setCancelled(true);
+			if(event.getCurrentItem() == null || event.getCurrentItem().getItemMeta() == null) return;
 			
 			// Lore line 0 is "§7Name§8: " plus the plugin name; the prefix is stripped before the
 			// name is used.
@@ -116,7 +119,11 @@ public class onInvClick implements Listener {
 		
 // In this menu, lore line 0 of the clicked item is the plugin name handed to the plugin manager.
 if(inventory.getName().equals("§1§1§ePlugin Settings") && player.hasPermission("systemmanager.cmd")){
-			
+			// An empty slot holds no item to act on; the click is still cancelled.
+			if(event.getCurrentItem() == null || event.getCurrentItem().getItemMeta() == null){
+				event.setCancelled(true);
+				return;
+			}
 	
 			if(event.getCurrentItem().getItemMeta().getDisplayName().contains("§3Restart")){
 				

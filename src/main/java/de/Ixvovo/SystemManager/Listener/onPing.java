@@ -1,6 +1,7 @@
 package de.Ixvovo.SystemManager.Listener;
 
 import de.Ixvovo.SystemManager.Manager;
+import de.Ixvovo.SystemManager.Methods.Log;
 import de.Ixvovo.SystemManager.Utils.Modules.ServerList;
 
 import java.io.IOException;
@@ -15,7 +16,7 @@ public class onPing implements Listener {
 	@EventHandler
 	public void onPing(ServerListPingEvent e) {
 		
-		// Each ping address is passed to ServerList when the module is on; errors are ignored so
+		// Each ping address is passed to ServerList when the module is on; errors are logged so
 		// the ping still gets its answer.
 		if(Manager.getConfigBoolean("Modules.ServerList.use")) {
 			ServerList serverList = new ServerList();
@@ -23,7 +24,9 @@ public class onPing implements Listener {
 				serverList.connect(e.getAddress());
 				
 			} catch (IOException e1) {
+				new Log("[ERROR] The address could not be added to the ServerList! (" + e1.getMessage() + ")");
 			} catch (InvalidConfigurationException e1) {
+				new Log("[ERROR] The address could not be added to the ServerList! (" + e1.getMessage() + ")");
 			}
 		}
 		

@@ -20,13 +20,13 @@ public class DownloadUrlUtils {
         } else if (Plugin.equalsIgnoreCase("LogBlock")) {
             return "https://ci.md-5.net/job/LogBlock/lastSuccessfulBuild/artifact/target/LogBlock.jar";
         } else if (Plugin.equalsIgnoreCase("ProtocolLib")) {
-            return "http://ci.dmulloy2.net/job/ProtocolLib/lastSuccessfulBuild/artifact/modules/ProtocolLib/target/ProtocolLib.jar";
+            return "https://ci.dmulloy2.net/job/ProtocolLib/lastSuccessfulBuild/artifact/modules/ProtocolLib/target/ProtocolLib.jar";
         } else if (Plugin.equalsIgnoreCase("PlotSquared")) {
-            return "http://ci.athion.net/job/PlotSquared/lastSuccessfulBuild/artifact/target/PlotSquared-Bukkit-17.10.31-22429fc-1926.jar";
+            return "https://ci.athion.net/job/PlotSquared/lastSuccessfulBuild/artifact/target/PlotSquared-Bukkit-17.10.31-22429fc-1926.jar";
         } else if (Plugin.equalsIgnoreCase("FastAsyncWorldEdit")) {
-            return "http://ci.athion.net/job/FastAsyncWorldEdit/lastSuccessfulBuild/artifact/target/FastAsyncVoxelSniper-favs-17.10.16-7a4b7be-936-17.0.19.jar";
+            return "https://ci.athion.net/job/FastAsyncWorldEdit/lastSuccessfulBuild/artifact/target/FastAsyncVoxelSniper-favs-17.10.16-7a4b7be-936-17.0.19.jar";
         } else if (Plugin.equalsIgnoreCase("NametagEdit")) {
-            return "http://ci.nametagedit.com/job/NametagEdit/lastSuccessfulBuild/artifact/target/NametagEdit.jar";
+            return "https://ci.nametagedit.com/job/NametagEdit/lastSuccessfulBuild/artifact/target/NametagEdit.jar";
         }
 
         return "-";

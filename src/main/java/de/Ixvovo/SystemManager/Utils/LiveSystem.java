@@ -1,8 +1,7 @@
 package de.Ixvovo.SystemManager.Utils;
 
+import de.Ixvovo.SystemManager.Manager;
 import de.Ixvovo.SystemManager.Command.CMD_MAIN;
-
-import java.util.Timer;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -26,7 +25,7 @@ public class LiveSystem {
         }
         player.openInventory(LiveSystemInv);
 
-        Timer timer = new Timer();
-        timer.schedule(new updateLiveSystem(), 0, 1000);
+        // The update runs on the server thread, every second (20 ticks).
+        Bukkit.getScheduler().scheduleSyncRepeatingTask(Manager.instance, new updateLiveSystem(), 0, 20);
     }
 }

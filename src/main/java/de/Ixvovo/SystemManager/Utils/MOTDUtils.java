@@ -59,7 +59,7 @@ public class MOTDUtils implements Listener {
                 Player player = (Player) ent;
                 Inventory inv = e.getInventory();
 
-                if (inv.getName() == "§c§lMOTD§1" && player.hasPermission("systemmanager.cmd")) {
+                if (inv.getName().equals("§c§lMOTD§1") && player.hasPermission("systemmanager.cmd")) {
                     e.setCancelled(true);
                 }
             }

@@ -27,7 +27,7 @@ class updateLiveSystem extends TimerTask{
 					tpsst = tpsmodify.toString();
 				}
 
-					ItemStack CPU = new ItemBuilder(Material.WORKBENCH).setName("§6§lCPU").setLore("§7" + api.CPUUsage() + "§e%", "§7Last update: " + dateFormat.format(date)).toItemStack();
+					ItemStack CPU = new ItemBuilder(Material.WORKBENCH).setName("§6§lCPU").setLore("§7" + Math.round(api.CPUUsage() * 100) + "§e%", "§7Last update: " + dateFormat.format(date)).toItemStack();
 					LiveSystem.LiveSystemInv.setItem(2, CPU);
 					ItemStack RAM = new ItemBuilder(Material.ENDER_CHEST).setName("§b§lFREE RAM").setLore("§7" + api.FreeRam() + " §eMB", "§7Last update: " + dateFormat.format(date)).toItemStack();
 					LiveSystem.LiveSystemInv.setItem(4, RAM);
