@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.management.OperatingSystemMXBean;
 
+import de.Ixvovo.SystemManager.Methods.BackupServer;
 import de.Ixvovo.SystemManager.Utils.Updater;
 
 import java.awt.image.BufferedImage;
@@ -15,9 +16,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.io.FileUtils;
 import org.bukkit.Bukkit;
 import org.bukkit.inventory.Inventory;
 import org.junit.Test;
@@ -139,12 +144,38 @@ public class PlayerCommandTest extends ServerHarness {
         assertTrue(text(alex).endsWith("§aThe map has been successfully copied!"));
         assertTrue(new File("plugins/SystemManager/Backup/Worlds/W1/level.dat").exists());
 
+        Files.write(new File("plugins/SystemManager/Backup/Server/old.zip").toPath(), new byte[] {1});
         server.chat(alex, "/sm backup server");
         assertFalse(alex.isOnline());
-        File[] backups = new File("plugins/SystemManager/Backup/Server").listFiles();
+        File[] backups = new File("plugins/SystemManager/Backup/Server").listFiles((dir, name) -> !name.equals("old.zip"));
         assertEquals(1, backups.length);
         assertTrue(backups[0].getName().endsWith(".zip"));
         assertTrue(console().contains("Zipping "));
+        try (ZipFile zip = new ZipFile(backups[0])) {
+            assertNotNull(zip.getEntry("world/level.dat"));
+            assertTrue(zip.stream().noneMatch(entry -> entry.getName().contains("old.zip")));
+        }
+        assertTrue(console().contains("The backup was successful!"));
+    }
+
+    @Test
+    public void failedServerBackupsAreNotReportedAsSuccessful() throws Exception {
+        start();
+        // The zip's name is taken: the copy stays as the backup.
+        for (long time = System.currentTimeMillis(); time < System.currentTimeMillis() + 10_000; time += 1000) {
+            new File("plugins/SystemManager/Backup/Server/" + new SimpleDateFormat("yyyy-MM-dd--HH-mm-ss").format(new Date(time)) + ".zip").mkdirs();
+        }
+        server.chat(online("Alex", true), "/sm backup server");
+        assertFalse(console().contains("The backup was successful!"));
+        assertTrue(new File("plugins/SystemManager/Backup/Server").list((dir, name) -> name.startsWith("temp_")).length == 1);
+        assertFalse(BackupServer.backupingserver);
+        // A file that can't be read: no zip of a partial copy.
+        FileUtils.deleteDirectory(new File("plugins/SystemManager/Backup/Server"));
+        Files.createSymbolicLink(new File("gone.log").toPath(), new File("missing.log").toPath());
+        server.chat(server.join("Alex", "127.0.0.1"), "/sm backup server");
+        assertFalse(console().contains("The backup was successful!"));
+        assertEquals(0, new File("plugins/SystemManager/Backup/Server").list().length);
+        assertFalse(BackupServer.backupingserver);
     }
 
     @Test
@@ -153,9 +184,17 @@ public class PlayerCommandTest extends ServerHarness {
         new File("plugins/SystemManager/Backup/Worlds/Arena").mkdirs();
         Files.write(new File("plugins/SystemManager/Backup/Worlds/Arena/level.dat").toPath(), new byte[] {7});
         StandinPlayer alex = online("Alex", true);
+        new File("Arena").mkdirs();
+        Files.write(new File("Arena/stale.dat").toPath(), new byte[] {1});
         server.chat(alex, "/sm load world Arena");
         assertTrue(new File("Arena/level.dat").exists());
+        assertFalse(new File("Arena/stale.dat").exists());
         assertNotNull(Bukkit.getWorld("Arena"));
+        FileUtils.deleteDirectory(new File("plugins/SystemManager/Backup/Worlds/Arena"));
+        server.chat(alex, "/sm load world Arena");
+        assertTrue(text(alex).endsWith("§cThe map §aArena §cdoesn'n exist!"));
+        assertNotNull(Bukkit.getWorld("Arena"));
+        assertTrue(new File("Arena/level.dat").exists());
         server.chat(alex, "/sm worlds");
         assertTrue(text(alex).contains("§aWorlds:\n    §8- §7world\n    §8- §7Arena"));
         server.chat(alex, "/sm load Arena");

@@ -22,7 +22,13 @@ public class Backup {
         if (worldex.exists()) {
             player.sendMessage("§8[§cSystemManager§8] §cThere existed a map, this was now overwritten!");
             player.sendMessage("§8[§cSystemManager§8] §7Delete previous world...");
-            worldex.delete();
+            try {
+                FileUtils.deleteDirectory(worldex);
+            } catch (IOException e) {
+                player.sendMessage("§8[§cSystemManager§8] §cThe map could not be copied! §8(§cConsole§8)");
+                new Log(e.getMessage());
+                return;
+            }
             player.sendMessage("§8[§cSystemManager§8] §7The world has been successfully deleted!");
         }
 
@@ -48,27 +54,35 @@ public class Backup {
             player.sendMessage("§8[§cSystemManager§8] §cThe map could not be copied!");
             return;
         }
-        if (worldim.exists()) {
-            Bukkit.unloadWorld(name, false);
-            player.sendMessage("§8[§cSystemManager§8] §cThere existed a map, this was now overwritten!");
-            player.sendMessage("§8[§cSystemManager§8] §7Delete previous world...");
-            worldim.delete();
-            player.sendMessage("§8[§cSystemManager§8] §7The world has been successfully deleted!");
-        }
-
         File destDir = new File(name);
         File srcDir = new File("./plugins/SystemManager/Backup/Worlds/" + name);
         if (!srcDir.exists()) {
             player.sendMessage("§8[§cSystemManager§8] §cThe map §a" + name + " §cdoesn'n exist!");
+            return;
         }
+        // The world can only be unloaded once nobody is in it.
+        for (Player all : Bukkit.getOnlinePlayers()) {
+            if (all.getWorld().getName().equals(name)) {
+                all.kickPlayer("§cYou are in a world that has been deleted!");
+            }
+        }
+        if (worldim.exists()) {
+            Bukkit.unloadWorld(name, false);
+            player.sendMessage("§8[§cSystemManager§8] §cThere existed a map, this was now overwritten!");
+            player.sendMessage("§8[§cSystemManager§8] §7Delete previous world...");
+            try {
+                FileUtils.deleteDirectory(worldim);
+            } catch (IOException e) {
+                player.sendMessage("§8[§cSystemManager§8] §cThe map could not be copied! §8(§cConsole§8)");
+                new Log(e.getMessage());
+                return;
+            }
+            player.sendMessage("§8[§cSystemManager§8] §7The world has been successfully deleted!");
+        }
+
         Bukkit.unloadWorld(name, false);
         try {
             FileUtils.copyDirectory(srcDir, destDir);
-            for (Player all : Bukkit.getOnlinePlayers()) {
-                if (all.getWorld().getName().contains(name)) {
-                    all.kickPlayer("§cYou are in a world that has been deleted!");
-                }
-            }
             Bukkit.createWorld(new WorldCreator(name));
         } catch (IOException e) {
             player.sendMessage("§8[§cSystemManager§8] §cThe map could not be copied! §8(§cConsole§8)");

@@ -45,7 +45,8 @@ public class BackupServer {
         destDir.mkdirs();
 
         try {
-            FileUtils.copyDirectory(srcDir, destDir);
+            // Earlier backups are not part of the new one.
+            FileUtils.copyDirectory(srcDir, destDir, file -> !file.getAbsoluteFile().toPath().normalize().equals(destDir.getParentFile().getAbsoluteFile().toPath().normalize()));
         } catch (IOException e) {
             new Log("=============[SystemManager]=============");
             new Log("=============[   ERROR  ]=============");
@@ -53,6 +54,9 @@ public class BackupServer {
             new Log(e.getMessage());
             new Log("=============[   ERROR  ]=============");
             new Log("=============[SystemManager]=============");
+            FileUtils.deleteQuietly(destDir);
+            backupingserver = false;
+            return;
         }
         new Log("This can take a while...");
         try {
@@ -91,6 +95,10 @@ public class BackupServer {
                 new Log(e.getMessage());
                 new Log("=============[   ERROR  ]=============");
                 new Log("=============[SystemManager]=============");
+                // The copy in the "temp" directory stays as the backup.
+                filesListInDir.clear();
+                backupingserver = false;
+                return;
             }
             new Log("Zip was created...");
             new Log("Delete \"temp\" directory");
