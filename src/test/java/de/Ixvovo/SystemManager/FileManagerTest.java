@@ -115,6 +115,10 @@ public class FileManagerTest extends ServerHarness {
         StandinPlayer alex = online("Alex", true);
         new API().openFileManager(alex, "./docs");
         assertEquals("§c§lFileManager §7Directory", alex.getOpenInventory().getName());
+        // More files than slots: the first 54 are shown.
+        for (int i = 0; i < 60; i++) {
+            write("./file" + i + ".txt", 1);
+        }
         server.chat(alex, "/sm filemanager");
         assertEquals("§c§lFileManager", alex.getOpenInventory().getName());
     }

@@ -126,7 +126,7 @@ public class FileManager implements Listener
 
         SimpleDateFormat lasteditformat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
-        for(int i = 0; i < fileList.size(); i++)
+        for(int i = 0; i < fileList.size() && i <= pageslots; i++)
         {
             if(fileList.get(i).isFile())
             {
@@ -182,8 +182,11 @@ public class FileManager implements Listener
 
         player.sendMessage("§8[§cSystemManager§8] §7Load data of the folder §8'§e"+path+"§8'§7...");
 
-        if(path == "./")
+        if(path.equals("./"))
+        {
             openFileManager(player, 1);
+            return;
+        }
 
         TempHistory.clear();
         TempHistory = FileManagerHistory.getOrDefault(player, new ArrayList<>());
@@ -214,6 +217,8 @@ public class FileManager implements Listener
         List<File> fileList = new ArrayList<>();
 
         File[] files = dir.listFiles();
+        if(files == null)
+            throw new IOException("The folder " + path + " can not be listed!");
 
         for(File file : files)
         {

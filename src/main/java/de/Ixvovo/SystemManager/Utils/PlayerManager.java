@@ -37,6 +37,7 @@ public class PlayerManager {
             uuid = fetcher.call().get(player.getName().toString()).toString();
         } catch (Exception e) {
             new Log("[ERROR] An error occurred while retrieving the UUID. However, the error is not serious!");
+            return;
         }
 
         File f2 = new File("./plugins/SystemManager/Data/Players/" + uuid

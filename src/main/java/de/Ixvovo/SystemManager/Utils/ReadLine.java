@@ -22,7 +22,7 @@ public class ReadLine {
 			edit = true;
 		}
 		player.sendMessage("§8[§cSystemManager§8] §8Scan file and find desired line ...");
-		File file = new File(path.replace("/", "\\"));
+		File file = new File(path);
 		try (BufferedReader br = new BufferedReader(new FileReader(file));) {
 
 			player.closeInventory();

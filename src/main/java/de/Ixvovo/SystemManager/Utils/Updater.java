@@ -39,6 +39,7 @@ public class Updater {
 				String encoding = con.getContentEncoding();
 				encoding = encoding == null ? "UTF-8" : encoding;
 				String webversion = IOUtils.toString(in, encoding);
+				in.close();
 				
 				if(Manager.PLVersion.equalsIgnoreCase(webversion)){
 					new Log("Plugin is up to date! :) Version: " + Manager.PLVersion);

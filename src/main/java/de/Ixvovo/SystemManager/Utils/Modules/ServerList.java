@@ -40,6 +40,8 @@ public class ServerList {
 			try {
 				cfg.save(file);
 			} catch (IOException e) {
+				new Log("[ERROR] Can't create ServerList-Adress File!");
+				new Log("=> " + e.getMessage());
 			}
 		}
 		else {
