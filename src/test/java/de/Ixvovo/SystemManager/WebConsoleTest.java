@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -48,6 +49,12 @@ public class WebConsoleTest extends ServerHarness {
         assertTrue(text(alex).contains("§ais online:§7 §7http://"));
 
         assertEquals("", get(port, "/wrong-key"));
+        // A client that closes at once, then one that sends an empty line: both go unanswered.
+        new Socket("127.0.0.1", port).close();
+        try (Socket empty = new Socket("127.0.0.1", port)) {
+            empty.getOutputStream().write("\r\n".getBytes(StandardCharsets.US_ASCII));
+            assertEquals(-1, empty.getInputStream().read());
+        }
         String page = get(port, "/" + key);
         assertTrue(page.startsWith("HTTP/1.0 200 OK"));
         assertTrue(page.contains("<textarea readonly>"));
@@ -73,5 +80,17 @@ public class WebConsoleTest extends ServerHarness {
 
         server.chat(alex, "/sm console");
         assertTrue(get(port(), "/" + WebSettings.WebKey).contains("<textarea readonly>"));
+    }
+
+    @Test
+    public void aPortInUseIsReported() throws Exception {
+        try (ServerSocket taken = new ServerSocket(0)) {
+            start("WebServicePort: " + taken.getLocalPort() + "\n");
+            StandinPlayer alex = online("Alex", true);
+            server.chat(alex, "/sm web start");
+            await(() -> text(alex).contains("§8[§cSystemManager§8] §cThe web service could not be started!"));
+            server.chat(alex, "/sm web");
+            assertTrue(text(alex).contains("§8[§cSystemManager§8] §7Status: §coffline"));
+        }
     }
 }

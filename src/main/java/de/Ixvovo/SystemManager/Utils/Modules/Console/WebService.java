@@ -77,28 +77,28 @@ public class WebService {
                                 BufferedWriter br = new BufferedWriter(new OutputStreamWriter(clientSocket.getOutputStream()));
                                 String request = reader.readLine();
 
-                                // An empty or missing request line ends the service thread
+                                // An empty or missing request line gets no answer; the next client is served
                                 try {
                                     if (request.isEmpty()) {
                                         if (Manager.PLVersion.toLowerCase().contains("dev")) {
                                             System.out.println("[SystemManager] [DEBUG] WebConsole -> String request = null!");
                                         }
-                                        return;
+                                        continue;
                                     }
                                 } catch (NullPointerException e) {
                                     if (Manager.PLVersion.toLowerCase().contains("dev")) {
                                         System.out.println("[SystemManager] [DEBUG] WebConsole -> String request = null!");
                                         new Log("[DEBUG] WebConsole -> Canceled");
                                     }
-                                    return;
+                                    continue;
                                 }
 
                                 String parameter = null;
 
                                 String[] read = request.split(" ");
 
-                                parameter = read[1];
-                                parameter.replace("/", "");
+                                parameter = read.length > 1 ? read[1] : "";
+                                parameter = parameter.replace("/", "");
 
                                 if (Manager.PLVersion.toLowerCase().contains("dev")) {
                                     System.out.println("[SystemManager] [DEBUG] WebConsole -> Request: " + request);
@@ -108,17 +108,17 @@ public class WebService {
                                         System.out.println("[SystemManager] [DEBUG] WebConsole -> Request: " + request);
                                         System.out.println("[SystemManager] [DEBUG] WebConsole -> cachkey = null!");
                                     }
-                                    return;
+                                    continue;
                                 }
                                 if (parameter.equalsIgnoreCase("")) {
                                     if (Manager.PLVersion.toLowerCase().contains("dev")) {
                                         System.out.println("[SystemManager] [DEBUG] WebConsole -> Request: " + request);
                                         System.out.println("[SystemManager] [DEBUG] WebConsole -> cachkey = null!");
                                     }
-                                    return;
+                                    continue;
                                 }
 
-                                if (parameter.contains(webSettings.WebKey)) {
+                                if (webSettings.WebKey != null && parameter.contains(webSettings.WebKey)) {
                                     if (Manager.PLVersion.toLowerCase().contains("dev")) {
                                         System.out.println("[SystemManager] [DEBUG] WebConsole -> Connection OK!");
                                     }
@@ -316,7 +316,7 @@ public class WebService {
                                             webSettings.WebService = false;
                                             webSettings.WebKey = null;
                                             try {
-                                                webSettings.serverSocket = new ServerSocket(0);
+                                                socket.close();
                                             } catch (IOException ex) {
 
                                             }
@@ -340,7 +340,7 @@ public class WebService {
                                         webSettings.WebService = false;
                                         webSettings.WebKey = null;
                                         try {
-                                            webSettings.serverSocket = new ServerSocket(0);
+                                            socket.close();
                                         } catch (IOException ex) {
 
                                         }
@@ -366,7 +366,19 @@ public class WebService {
                             }
                         }
                     } catch (IOException io) {
-
+                        // The port can't be bound: this start ends here and the service is offline.
+                        synchronized (WebSettings.class) {
+                            if (sessionKey.equals(webSettings.WebKey)) {
+                                webSettings.WebService = false;
+                                webSettings.WebKey = null;
+                            }
+                        }
+                        if(!loader == true) {
+                            player.sendMessage("§8[§cSystemManager§8] §cThe web service could not be started!");
+                            player.sendMessage("§8[§cSystemManager§8] §8Error: §7" + io.getMessage());
+                            new Log("[SystemManager] The web service could not be started! => " + io.getMessage());
+                        }
+                        return;
                     }
                 }
             }
@@ -461,6 +473,7 @@ public class WebService {
             fis = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             logfile.add("Console Log could not be loaded!(FileNotFoundException)");
+            return;
         }
         InputStreamReader isr = new InputStreamReader(fis, Charset.forName("UTF-8"));
         BufferedReader br = new BufferedReader(isr);
@@ -478,6 +491,7 @@ public class WebService {
                 }
             }
             logfile = loglist;
+            br.close();
         } catch (IOException e) {
             logfile.add("Console Log could not be loaded!(IOException) => "+e.getMessage()+"");
         }

@@ -25,7 +25,8 @@ public class WebService {
         new Log("WebService loading...");
         new Log("Loading files...");
 
-        FileReader indexInput = new FileReader("C:\\Users\\user\\Dropbox\\SpigotPlugins\\Sonstiges\\SystemInfo\\src\\main\\java\\de\\Ixvovo\\SystemManager\\utils\\console\\webservice\\files\\index.html");
+        final String index = "C:\\Users\\user\\Dropbox\\SpigotPlugins\\Sonstiges\\SystemInfo\\src\\main\\java\\de\\Ixvovo\\SystemManager\\utils\\console\\webservice\\files\\index.html";
+        FileReader indexInput = new FileReader(index);
         BufferedReader indexReader = new BufferedReader(indexInput);
 
         Thread thread = new Thread(new Runnable() {
@@ -35,7 +36,10 @@ public class WebService {
                     if (webSettings.WebService) {
                         try {
                             webSettings.serverSocket = new ServerSocket(port);
-                        } catch (IOException e) {}
+                        } catch (IOException e) {
+                            new Log("WebService could not be started! => " + e.getMessage());
+                            return;
+                        }
                     }
 
                     // Accept and answer requests one after another
@@ -74,13 +78,16 @@ public class WebService {
                                     "<head>  <meta charset=\"utf-8\">\n\n");
 
                             if (parameter.equalsIgnoreCase("/dashboard")) {
+                                // Each request reads the page anew.
+                                BufferedReader pageReader = new BufferedReader(new FileReader(index));
                                 String temp;
-                                while ((temp = indexReader.readLine()) != null) {
+                                while ((temp = pageReader.readLine()) != null) {
                                     writer.println(temp);
                                 }
-                                indexReader.close();
+                                pageReader.close();
                                 writer.flush();
                             }
+                            writer.flush();
 
 
                         } catch (IOException e) {
