@@ -69,7 +69,7 @@ public class LifecycleTest extends ServerHarness {
     public void disableRotatesTheLogAndClosesTheWebConsole() throws Exception {
         start("WebServicePort: 0\n");
         server.chat(online("Alex", true), "/sm web start");
-        await(() -> WebSettings.serverSocket != null && WebSettings.serverSocket.isBound());
+        await(() -> WebSettings.serverSocket != null && WebSettings.serverSocket.isBound() && !WebSettings.serverSocket.isClosed());
         server.shutdown();
         assertTrue(WebSettings.serverSocket.isClosed());
         String day = new SimpleDateFormat("yyyy.MM.dd").format(new Date());

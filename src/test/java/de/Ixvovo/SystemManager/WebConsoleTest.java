@@ -9,7 +9,6 @@ import de.Ixvovo.SystemManager.Utils.Modules.Console.WebSettings;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +44,7 @@ public class WebConsoleTest extends ServerHarness {
         assertTrue(text(alex).contains("§8[§cSystemManager§8] §7Status: §coffline"));
         server.chat(alex, "/sm web start");
         int port = port();
+        ServerSocket served = WebSettings.serverSocket;
         String key = WebSettings.WebKey;
         assertTrue(text(alex).contains("§ais online:§7 §7http://"));
 
@@ -68,15 +68,13 @@ public class WebConsoleTest extends ServerHarness {
             return text(alex).contains("[CONSOLE] hello & bye");
         });
 
+        // The accept thread says "currently stopping" only when the stop finds it waiting in
+        // accept, so that line is not awaited.
         server.chat(alex, "/sm web stop");
-        await(() -> text(alex).contains("§cThe web service is currently stopping! Please wait"));
         assertTrue(text(alex).contains("§8[§cSystemManager§8] §cWebService has been shut down!"));
         assertFalse(text(alex).contains("could not be started"));
-        try {
-            get(port, "/" + key);
-            throw new AssertionError("the port is still open");
-        } catch (ConnectException expected) {
-        }
+        // The listening socket itself is closed (a connect to a freed local port can reach itself).
+        assertTrue(served.isClosed());
 
         server.chat(alex, "/sm console");
         assertTrue(get(port(), "/" + WebSettings.WebKey).contains("<textarea readonly>"));

@@ -335,20 +335,24 @@ public class WebService {
                                 }
                             } catch (IOException io) {
                                 if(!loader == true) {
-                                    if (io.getMessage().contains("Socket closed")) {
+                                    // The stop closed the socket: during accept ("Socket closed") or before it ("Socket is closed")
+                                    if (io.getMessage().contains("Socket closed") || io.getMessage().contains("Socket is closed")) {
                                         player.sendMessage("§8[§cSystemManager§8] §cThe web service is currently stopping! Please wait");
-                                        webSettings.WebService = false;
-                                        webSettings.WebKey = null;
-                                        try {
-                                            socket.close();
-                                        } catch (IOException ex) {
+                                        // After "/sm web stop" a later start may own the flags and the shared socket
+                                        if (sessionKey.equals(webSettings.WebKey)) {
+                                            webSettings.WebService = false;
+                                            webSettings.WebKey = null;
+                                            try {
+                                                socket.close();
+                                            } catch (IOException ex) {
 
-                                        }
+                                            }
 
-                                        try {
-                                            webSettings.serverSocket.close();
-                                        } catch (IOException ex) {
+                                            try {
+                                                webSettings.serverSocket.close();
+                                            } catch (IOException ex) {
 
+                                            }
                                         }
                                         return;
                                     } else {
