@@ -23,9 +23,7 @@ public class onPing implements Listener {
 			try {
 				serverList.connect(e.getAddress());
 				
-			} catch (IOException e1) {
-				new Log("[ERROR] The address could not be added to the ServerList! (" + e1.getMessage() + ")");
-			} catch (InvalidConfigurationException e1) {
+			} catch (IOException | InvalidConfigurationException e1) {
 				new Log("[ERROR] The address could not be added to the ServerList! (" + e1.getMessage() + ")");
 			}
 		}
