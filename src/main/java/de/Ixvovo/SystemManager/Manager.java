@@ -94,9 +94,8 @@ public class Manager extends JavaPlugin {
 		
 		new Log("SystemManager starts...");
 		
-		String timeSuffix = dateFormat.format(new Date());
 		// Set before the banner so the "Start:" log line below has a value.
-		startDate = timeSuffix;
+		startDate = dateFormat.format(new Date());
 		LogUtils.createLog();
 		// Fills Config_WebPort, Config_TPSWarner and Config_TPSAutoKick, which are used further
 		// down in this method.

@@ -262,13 +262,13 @@ public class CMD_MAIN implements CommandExecutor {
                                 // button in slot 5. Disabled ones get a single Activate button in
                                 // slot 4. Every button carries the plugin name as its only lore
                                 // line.
-                                ItemStack Activate = new ItemBuilder(Material.EMERALD_BLOCK).setName("§cDeactivate").setLore(args[1]).toItemStack();
+                                ItemStack Deactivate = new ItemBuilder(Material.EMERALD_BLOCK).setName("§cDeactivate").setLore(args[1]).toItemStack();
                                 ItemStack restart = new ItemBuilder(Material.DOUBLE_PLANT).setName("§3Restart").setLore(args[1]).toItemStack();
                                 PluginSetting.setItem(5, restart);
-                                PluginSetting.setItem(3, Activate);
+                                PluginSetting.setItem(3, Deactivate);
                             } else {
-                                ItemStack DeActivate = new ItemBuilder(Material.REDSTONE_BLOCK).setName("§aActivate").setLore(args[1]).toItemStack();
-                                PluginSetting.setItem(4, DeActivate);
+                                ItemStack Activate = new ItemBuilder(Material.REDSTONE_BLOCK).setName("§aActivate").setLore(args[1]).toItemStack();
+                                PluginSetting.setItem(4, Activate);
                             }
                             player.openInventory(PluginSetting);
                         }
@@ -641,18 +641,18 @@ public class CMD_MAIN implements CommandExecutor {
                     PluginInv.setItem(7, PlotSquared);
                     ItemStack FastAsyncWorldEdit = null;
                     if (Bukkit.getPluginManager().getPlugin("FastAsyncWorldEdit") == null) {
-                        PlotSquared = new ItemBuilder(Material.ANVIL).setName("§a§lFastAsyncWorldEdit").setLore("§7Click to Install", "§anone :c").toItemStack();
+                        FastAsyncWorldEdit = new ItemBuilder(Material.ANVIL).setName("§a§lFastAsyncWorldEdit").setLore("§7Click to Install", "§anone :c").toItemStack();
                     } else {
-                        PlotSquared = new ItemBuilder(Material.ANVIL).setName("§c§lFastAsyncWorldEdit").setLore("§7Already installed!", "§anone :c").toItemStack();
+                        FastAsyncWorldEdit = new ItemBuilder(Material.ANVIL).setName("§c§lFastAsyncWorldEdit").setLore("§7Already installed!", "§anone :c").toItemStack();
                     }
-                    PluginInv.setItem(8, PlotSquared);
+                    PluginInv.setItem(8, FastAsyncWorldEdit);
                     ItemStack NametagEdit = null;
                     if (Bukkit.getPluginManager().getPlugin("NametagEdit") == null) {
-                        PlotSquared = new ItemBuilder(Material.ANVIL).setName("§a§lNametagEdit").setLore("§7Click to Install", "4.0.2").toItemStack();
+                        NametagEdit = new ItemBuilder(Material.ANVIL).setName("§a§lNametagEdit").setLore("§7Click to Install", "4.0.2").toItemStack();
                     } else {
-                        PlotSquared = new ItemBuilder(Material.ANVIL).setName("§c§lNametagEdit").setLore("§7Already installed!", "4.0.2").toItemStack();
+                        NametagEdit = new ItemBuilder(Material.ANVIL).setName("§c§lNametagEdit").setLore("§7Already installed!", "4.0.2").toItemStack();
                     }
-                    PluginInv.setItem(9, PlotSquared);
+                    PluginInv.setItem(9, NametagEdit);
                     player.openInventory(PluginInv);
                     return true;
                 }

@@ -547,11 +547,11 @@ public class FileManager implements Listener
                                 try {
                                     FileUtils.forceDelete(file);
                                     player.sendMessage("§8[§cSystemManager§8] §aThe file §8'§e"+ClickedFile+"§8'§a has been deleted!");
-                                } catch (IOException event)
+                                } catch (IOException ex)
                                 {
                                     player.sendMessage("§8[§cSystemManager§8] §cThe file §8'§e"+ClickedFile+"§8' §ccould not be deleted! §8(§7Console§8)");
                                     new Log("§8[§cSystemManager§8] §cThe file §8'§e"+ClickedFile+"§8' §ccould not be deleted!");
-                                    new Log("§8[§cSystemManager§8] §cReason> §7"+event.getMessage());
+                                    new Log("§8[§cSystemManager§8] §cReason> §7"+ex.getMessage());
                                 }
 
                                 player.closeInventory();

@@ -43,9 +43,9 @@ public class MOTDUtils implements Listener {
             return;
         }
         Inventory motdchangerLine1 = Bukkit.createInventory(player, InventoryType.ANVIL, "§c§lMOTD Changer §7Line§8: §a1");
-        ItemStack slot2 = new ItemBuilder(Material.NAME_TAG).setName(Manager.getConfig("Server.MOTD.Line1")).toItemStack();
+        ItemStack line1 = new ItemBuilder(Material.NAME_TAG).setName(Manager.getConfig("Server.MOTD.Line1")).toItemStack();
 
-        motdchangerLine1.setItem(0, slot2);
+        motdchangerLine1.setItem(0, line1);
         player.openInventory(motdchangerLine1);
     }
 
