@@ -310,25 +310,25 @@ public class Manager extends JavaPlugin {
 		// A null value means the key is absent; addDefault only registers a default, and the file
 		// is not changed until copyDefaults and saveConfig below.
 		if (config.getString("Updater") == null) {
-			config.addDefault("Updater", Boolean.valueOf(true));
+			config.addDefault("Updater", true);
 		}
 		if (config.getString("TPSAutoKick") == null) {
-			config.addDefault("TPSAutoKick", Boolean.valueOf(true));
+			config.addDefault("TPSAutoKick", true);
 		}
 		if (config.getString("TPSWarner") == null) {
-			config.addDefault("TPSWarner", Boolean.valueOf(true));
+			config.addDefault("TPSWarner", true);
 		}
 		if (config.getString("NoPerms") == null) {
 			config.addDefault("NoPerms", "&cYou do not have permission to perform this command!");
 		}
 		if (config.getString("WebServicePort") == null) {
-			config.addDefault("WebServicePort", Integer.valueOf(8080));
+			config.addDefault("WebServicePort", 8080);
 		}
 		if (config.getString("ShutdownKickmessage") == null) {
 			config.addDefault("ShutdownKickmessage", "&cThe Server shutdown now!%newline%&4We'll be back soon!");
 		}
 		if (config.getString("Server.MOTD.use") == null) {
-			config.addDefault("Server.MOTD.use", Boolean.valueOf(true));
+			config.addDefault("Server.MOTD.use", true);
 		}
 		if (config.getString("Server.MOTD.Line1") == null) {
 			config.addDefault("Server.MOTD.Line1", "&aThis server uses the plugin &6&lSystemManager!");
@@ -337,19 +337,19 @@ public class Manager extends JavaPlugin {
 			config.addDefault("Server.MOTD.Line2", "&7http://bitsmith.example/sm   &cBy &bBitsmith");
 		}
 		if (config.getString("Server.UnknownCMD.use") == null) {
-			config.addDefault("Server.UnknownCMD.use", Boolean.valueOf(true));
+			config.addDefault("Server.UnknownCMD.use", true);
 		}
 		if (config.getString("Server.UnknownCMD.message") == null) {
 			config.addDefault("Server.UnknownCMD.message", "&8[&cServer&8] &cThe command &8'&e%command%&8' &cwas not found!");
 		}
 		if (config.getString("Server.Maintenance.Status") == null) {
-			config.addDefault("Server.Maintenance.Status", Boolean.valueOf(false));
+			config.addDefault("Server.Maintenance.Status", false);
 		}
 		if (config.getString("Server.Maintenance.Kick") == null) {
 			config.addDefault("Server.Maintenance.Kick", "&cThe server is currently in %newline%&4&lMAINTENANCE!");
 		}
 		if (config.getString("Server.Maintenance.MOTD.use") == null) {
-			config.addDefault("Server.Maintenance.MOTD.use", Boolean.valueOf(true));
+			config.addDefault("Server.Maintenance.MOTD.use", true);
 		}
 		if (config.getString("Server.Maintenance.MOTD.Line1") == null) {
 			config.addDefault("Server.Maintenance.MOTD.Line1", "&cThe server is currently in&8:");
@@ -364,7 +364,7 @@ public class Manager extends JavaPlugin {
 			config.addDefault("Server.Slots.KickFull", "&cThe server is full!%newline%&6Buy Premium to access the server!");
 		}
 		if (config.getString("Server.PlayerData") == null || config.getString("Server.PlayerData").equalsIgnoreCase("&cThe server is full!%newline%&6Buy Premium to access the server!")) {
-			config.addDefault("Server.PlayerData", Boolean.valueOf(true));
+			config.addDefault("Server.PlayerData", true);
 		}
 		if (config.getString("Modules.AntiBot.use") == null) {
 			config.addDefault("Modules.AntiBot.use", true);
@@ -387,21 +387,21 @@ public class Manager extends JavaPlugin {
 		// Only NoPerms and the two MOTD lines get every & turned into §, e.g. "&cHi" becomes
 		// "§cHi"; the other messages keep their & codes.
 		Config_NoPerms = config.getString("NoPerms").replace("&", "§");
-		Config_Updater = Boolean.valueOf(config.getBoolean("Updater"));
-		Config_TPSAutoKick = Boolean.valueOf(config.getBoolean("TPSAutoKick"));
-		Config_TPSWarner = Boolean.valueOf(config.getBoolean("TPSWarner"));
+		Config_Updater = config.getBoolean("Updater");
+		Config_TPSAutoKick = config.getBoolean("TPSAutoKick");
+		Config_TPSWarner = config.getBoolean("TPSWarner");
 		Config_ShutDownmessage = config.getString("ShutdownKickmessage");
-		Config_MOTD_use = Boolean.valueOf(config.getBoolean("Server.MOTD.use"));
+		Config_MOTD_use = config.getBoolean("Server.MOTD.use");
 		Config_MOTD_Line1 = config.getString("Server.MOTD.Line1").replace("&", "§");
 		Config_MOTD_Line2 = config.getString("Server.MOTD.Line2").replace("&", "§");
-		Config_UnknownCMDUse = Boolean.valueOf(config.getBoolean("Server.UnknownCMD.use"));
+		Config_UnknownCMDUse = config.getBoolean("Server.UnknownCMD.use");
 		Config_UnknownCMDmsg = config.getString("Server.UnknownCMD.message");
 		
-		maintenanceUtils.maintenance = Boolean.valueOf(config.getBoolean("Server.Maintenance.Status"));
+		maintenanceUtils.maintenance = config.getBoolean("Server.Maintenance.Status");
 		maintenanceUtils.maintenancemessage = config.getString("Server.Maintenance.Kick");
 		maintenanceUtils.maintenanceMOTDLine1 = config.getString("Server.Maintenance.MOTD.Line1");
 		maintenanceUtils.maintenanceMOTDLine2 = config.getString("Server.Maintenance.MOTD.Line2");
-		maintenanceUtils.maintenanceMOTD = Boolean.valueOf(config.getBoolean("Server.Maintenance.MOTD.use"));
+		maintenanceUtils.maintenanceMOTD = config.getBoolean("Server.Maintenance.MOTD.use");
 		
 		// getInt yields 0 if the value is missing or not a number.
 		Config_WebPort = config.getInt("WebServicePort");

@@ -80,7 +80,7 @@ public class CMD_MAIN implements CommandExecutor {
         // cannot measure it. It is shown as a percent rounded to two places, so 0.4567 becomes
         // 45.67. The BigDecimal is built from the exact binary double, so half-even rounding acts
         // on that exact value.
-        BigDecimal cpumodify = new BigDecimal((double)osBean.getProcessCpuLoad() * 100).setScale(2, RoundingMode.HALF_EVEN);
+        BigDecimal cpumodify = new BigDecimal(osBean.getProcessCpuLoad() * 100).setScale(2, RoundingMode.HALF_EVEN);
         BigDecimal tpsmodify = new BigDecimal(tps).setScale(2, RoundingMode.HALF_EVEN);
         // Lag is the shortfall from 20 TPS as a whole percent. For example, tps 18 gives (1 - 0.9)
         // * 100 = 10, and tps 20 gives 0. Math.round returns a long that is widened to double
@@ -108,7 +108,7 @@ public class CMD_MAIN implements CommandExecutor {
                     player.sendMessage("    §7Start§8: §e" + Manager.startDate);
                     player.sendMessage("§aSystem:");
                     player.sendMessage("    §7OS§8: §e" + OSInfo.getOSType());
-                    player.sendMessage("    §7Java Version§8: §e" + System.getProperty("java.version").toString());
+                    player.sendMessage("    §7Java Version§8: §e" + System.getProperty("java.version"));
                     player.sendMessage("§aRAM:");
                     player.sendMessage("    §7Free RAM§8: §e" + Informations.getTotalFreeMemory() + " MB");
                     player.sendMessage("    §7Used RAM§8: §e" + Informations.getuseddmemory() + " MB");

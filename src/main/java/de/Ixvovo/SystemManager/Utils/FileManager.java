@@ -133,7 +133,7 @@ public class FileManager implements Listener
                 if(fileList.get(i).getName().endsWith(".jar"))
                 {
                     ItemStack item = new ItemBuilder(Material.COMMAND)
-                            .setName("§7File§8: §c"+fileList.get(i).getName().toString().replace(".\\", ""))
+                            .setName("§7File§8: §c"+fileList.get(i).getName().replace(".\\", ""))
                             .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
                             .toItemStack();
                     FileManagerInv.setItem(i, item);
@@ -141,7 +141,7 @@ public class FileManager implements Listener
                 if(fileList.get(i).getName().endsWith(".png"))
                 {
                     ItemStack item = new ItemBuilder(Material.ITEM_FRAME)
-                            .setName("§7File§8: §c"+fileList.get(i).getName().toString().replace(".\\", ""))
+                            .setName("§7File§8: §c"+fileList.get(i).getName().replace(".\\", ""))
                             .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
                             .toItemStack();
                     FileManagerInv.setItem(i, item);
@@ -149,14 +149,14 @@ public class FileManager implements Listener
                 if(fileList.get(i).getName().endsWith(".jpg"))
                 {
                     ItemStack item = new ItemBuilder(Material.ITEM_FRAME)
-                            .setName("§7File§8: §c"+fileList.get(i).getName().toString().replace(".\\", ""))
+                            .setName("§7File§8: §c"+fileList.get(i).getName().replace(".\\", ""))
                             .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
                             .toItemStack();
                     FileManagerInv.setItem(i, item);
                 } else
                 {
                     ItemStack item = new ItemBuilder(Material.PAPER)
-                            .setName("§7File§8: §b"+fileList.get(i).getName().toString().replace(".\\", ""))
+                            .setName("§7File§8: §b"+fileList.get(i).getName().replace(".\\", ""))
                             .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
                             .toItemStack();
                     FileManagerInv.setItem(i, item);
@@ -166,7 +166,7 @@ public class FileManager implements Listener
             if(fileList.get(i).isDirectory())
             {
                 ItemStack item = new ItemBuilder(Material.BOOK)
-                        .setName("§7Directory§8: §2"+fileList.get(i).getName().toString().replace(".\\", ""))
+                        .setName("§7Directory§8: §2"+fileList.get(i).getName().replace(".\\", ""))
                         .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to open", "§7"+fileList.get(i)).toItemStack();
                 FileManagerInv.setItem(i, item);
             }
@@ -310,7 +310,7 @@ public class FileManager implements Listener
             if(fileList.get(i).isFile())
             {
                 ItemStack item2 = new ItemBuilder(Material.PAPER)
-                        .setName("§7File§8: §b"+fileList.get(i).getName().toString().replace(".\\", ""))
+                        .setName("§7File§8: §b"+fileList.get(i).getName().replace(".\\", ""))
                         .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
                         .toItemStack();
                 FileManagerInvPath.setItem(i, item2);
@@ -318,7 +318,7 @@ public class FileManager implements Listener
                 if(fileList.get(i).getName().endsWith(".jar"))
                 {
                     ItemStack item = new ItemBuilder(Material.COMMAND)
-                            .setName("§7File§8: §c"+fileList.get(i).getName().toString().replace(".\\", ""))
+                            .setName("§7File§8: §c"+fileList.get(i).getName().replace(".\\", ""))
                             .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
                             .toItemStack();
                     FileManagerInvPath.setItem(i, item);
@@ -328,7 +328,7 @@ public class FileManager implements Listener
                 if(fileList.get(i).getName().endsWith(".exe"))
                 {
                     ItemStack item = new ItemBuilder(Material.COMMAND)
-                            .setName("§7File§8: §c"+fileList.get(i).getName().toString().replace(".\\", ""))
+                            .setName("§7File§8: §c"+fileList.get(i).getName().replace(".\\", ""))
                             .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
                             .toItemStack();
                     FileManagerInvPath.setItem(i, item);
@@ -338,7 +338,7 @@ public class FileManager implements Listener
                 if(fileList.get(i).getName().endsWith(".png"))
                 {
                     ItemStack item = new ItemBuilder(Material.ITEM_FRAME)
-                            .setName("§7File§8: §c"+fileList.get(i).getName().toString().replace(".\\", ""))
+                            .setName("§7File§8: §c"+fileList.get(i).getName().replace(".\\", ""))
                             .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
                             .toItemStack();
                     FileManagerInvPath.setItem(i, item);
@@ -348,7 +348,7 @@ public class FileManager implements Listener
                 if(fileList.get(i).getName().endsWith(".jpg"))
                 {
                     ItemStack item = new ItemBuilder(Material.ITEM_FRAME)
-                            .setName("§7File§8: §c"+fileList.get(i).getName().toString().replace(".\\", ""))
+                            .setName("§7File§8: §c"+fileList.get(i).getName().replace(".\\", ""))
                             .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
                             .toItemStack();
                     FileManagerInvPath.setItem(i, item);
@@ -358,7 +358,7 @@ public class FileManager implements Listener
                 if(fileList.get(i).getName().endsWith(".gif"))
                 {
                     ItemStack item = new ItemBuilder(Material.ITEM_FRAME)
-                            .setName("§7File§8: §c"+fileList.get(i).getName().toString().replace(".\\", ""))
+                            .setName("§7File§8: §c"+fileList.get(i).getName().replace(".\\", ""))
                             .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
                             .toItemStack();
                     FileManagerInvPath.setItem(i, item);
@@ -368,7 +368,7 @@ public class FileManager implements Listener
                 if(fileList.get(i).getName().endsWith(".gz"))
                 {
                     ItemStack item = new ItemBuilder(Material.ENCHANTED_BOOK)
-                            .setName("§7File§8: §c"+fileList.get(i).getName().toString().replace(".\\", ""))
+                            .setName("§7File§8: §c"+fileList.get(i).getName().replace(".\\", ""))
                             .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to show", "§7"+fileList.get(i))
                             .toItemStack();
                     FileManagerInvPath.setItem(i, item);
@@ -379,7 +379,7 @@ public class FileManager implements Listener
             if(fileList.get(i).isDirectory())
             {
                 ItemStack item = new ItemBuilder(Material.BOOK)
-                        .setName("§7Directory§8: §2"+fileList.get(i).getName().toString().replace(".\\", ""))
+                        .setName("§7Directory§8: §2"+fileList.get(i).getName().replace(".\\", ""))
                         .setLore("§7Last edit: §e"+lasteditformat.format(fileList.get(i).lastModified()), "§7Click to open", "§7"+fileList.get(i)).toItemStack();
                 FileManagerInvPath.setItem(i, item);
             }
@@ -410,7 +410,7 @@ public class FileManager implements Listener
                         // Wenn man auf eine Datei klickt
                         if(e.getCurrentItem().getItemMeta().getDisplayName().startsWith("§7File§8: §b") || e.getCurrentItem().getItemMeta().getDisplayName().startsWith("§7File§8: §c"))
                         {
-                            String ClickedFile = e.getCurrentItem().getItemMeta().getDisplayName().replaceAll("§7File§8: §b", "").replaceAll("§7File§8: §c", "").toString();
+                            String ClickedFile = e.getCurrentItem().getItemMeta().getDisplayName().replaceAll("§7File§8: §b", "").replaceAll("§7File§8: §c", "");
                             String ClickedFilePath = e.getCurrentItem().getItemMeta().getLore().get(2).replace("§7", "");
 
                             FileManagerInv = Bukkit.createInventory(null, 9, "§c§lFileManager §bOptions §7");
@@ -430,7 +430,7 @@ public class FileManager implements Listener
 
                             if(e.getCurrentItem().getItemMeta().getDisplayName().startsWith("§7Directory§8: §2"))
                             {
-                                String ClickedFileName = e.getCurrentItem().getItemMeta().getDisplayName().replaceAll("§7Directory§8: §2", "").toString();
+                                String ClickedFileName = e.getCurrentItem().getItemMeta().getDisplayName().replaceAll("§7Directory§8: §2", "");
                                 String ClickedFilePath = e.getCurrentItem().getItemMeta().getLore().get(2).replace("§7", "");
 
                                 File dir = new File(ClickedFilePath);
@@ -464,7 +464,7 @@ public class FileManager implements Listener
 
                         if(e.getCurrentItem().getItemMeta().getDisplayName().startsWith("§a§lVIEW §7§l§o"))
                         {
-                            String ClickedFile = e.getCurrentItem().getItemMeta().getDisplayName().replaceAll("§a§lVIEW §7§l§o", "").toString();
+                            String ClickedFile = e.getCurrentItem().getItemMeta().getDisplayName().replaceAll("§a§lVIEW §7§l§o", "");
                             String ClickedFilePath = e.getCurrentItem().getItemMeta().getLore().get(0).replace("§7", "");
 
                             if(ClickedFile.endsWith(".yml") || ClickedFile.endsWith(".log") || ClickedFile.endsWith(".properties") || ClickedFile.endsWith(".txt") || ClickedFile.endsWith(".json") || ClickedFile.endsWith(".bat"))
@@ -537,7 +537,7 @@ public class FileManager implements Listener
 
                             if(e.getCurrentItem().getItemMeta().getDisplayName().startsWith("§c§lDELETE §7§l§o"))
                             {
-                                String ClickedFile = e.getCurrentItem().getItemMeta().getDisplayName().replaceAll("§c§lDELETE §7§l§o", "").toString();
+                                String ClickedFile = e.getCurrentItem().getItemMeta().getDisplayName().replaceAll("§c§lDELETE §7§l§o", "");
                                 String ClickedFilePath = e.getCurrentItem().getItemMeta().getLore().get(0).replace("§7", "");
 
                                 player.sendMessage("§8[§cSystemManager§8] §7Try to delete §e"+ClickedFilePath+" §7...");

@@ -30,11 +30,11 @@ import org.bukkit.entity.Player;
 public class PlayerManager {
 
     public static void playerjoin(Player player){
-        UUIDFetcher fetcher = new UUIDFetcher(Arrays.asList(player.getName().toString()));
+        UUIDFetcher fetcher = new UUIDFetcher(Arrays.asList(player.getName()));
 
         String uuid = null;
         try {
-            uuid = fetcher.call().get(player.getName().toString()).toString();
+            uuid = fetcher.call().get(player.getName()).toString();
         } catch (Exception e) {
             new Log("[ERROR] An error occurred while retrieving the UUID. However, the error is not serious!");
             return;
@@ -63,7 +63,7 @@ public class PlayerManager {
             try {
                 try {
                     playerData.load(f);
-                    playerData.set("Player", player.getName().toString());
+                    playerData.set("Player", player.getName());
                     playerData.set("UUID", uuid);
                     playerData.set("FirstJoin", timeStamp);
                     playerData.set("LastJoin", timeStamp);

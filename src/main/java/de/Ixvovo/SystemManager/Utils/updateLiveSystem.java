@@ -23,7 +23,7 @@ class updateLiveSystem extends TimerTask{
 				if(tps.doubleValue() > 20.0) {
 					tpsst = "§a*20.0";
 				}else {
-					BigDecimal tpsmodify = new BigDecimal(String.valueOf(tps)).setScale(2, RoundingMode.HALF_EVEN);
+					BigDecimal tpsmodify = tps.setScale(2, RoundingMode.HALF_EVEN);
 					tpsst = tpsmodify.toString();
 				}
 
