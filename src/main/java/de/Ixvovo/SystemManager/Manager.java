@@ -135,7 +135,6 @@ public class Manager extends JavaPlugin {
 		Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Lag(), 100L, 1L);
 		
 		// Static web state is cleared before the start and stop calls below.
-		new WebSettings();
 		WebSettings.WebService = false;
 		WebSettings.serverSocket = null;
 		WebSettings.WebKey = null;
@@ -218,7 +217,6 @@ public class Manager extends JavaPlugin {
 	@Override
 	public void onDisable() {
 		super.onDisable();
-		new WebSettings();
 		new Log("[MODULE] Disable Modules...");
 		
 		// The socket is closed only when the web service flag is set.

@@ -672,8 +672,6 @@ public class CMD_MAIN implements CommandExecutor {
                         }
                     } else {
                         player.sendMessage("§8[§cSystemManager§8] ");
-                        new WebService();
-                        new WebSettings();
                         if (WebSettings.WebService) {
                             player.sendMessage("§8[§cSystemManager§8] §7Status: §aonline");
                             // The URL text keeps its color code for display, but the click target

@@ -57,8 +57,6 @@ public class FileManager implements Listener
 
         for(File file : files)
         {
-            String filename = file.getName().replace("\\", "/");
-
             if(!file.isFile())
                 continue;
 
@@ -430,7 +428,6 @@ public class FileManager implements Listener
 
                             if(e.getCurrentItem().getItemMeta().getDisplayName().startsWith("§7Directory§8: §2"))
                             {
-                                String ClickedFileName = e.getCurrentItem().getItemMeta().getDisplayName().replaceAll("§7Directory§8: §2", "");
                                 String ClickedFilePath = e.getCurrentItem().getItemMeta().getLore().get(2).replace("§7", "");
 
                                 File dir = new File(ClickedFilePath);
@@ -524,11 +521,8 @@ public class FileManager implements Listener
 
                                 File pic = new File(ClickedFilePath);
                                 BufferedImage finishpic = ImageIO.read(pic);
-                                BufferedImage imageToSend = null;
 
-                                imageToSend = finishpic;
-
-                                new ImageMessage(imageToSend, 8, ImageChar.MEDIUM_SHADE.getChar()).appendCenteredText("", "", "", "", "§7File§8: §e"+ClickedFile).sendToPlayer(player);
+                                new ImageMessage(finishpic, 8, ImageChar.MEDIUM_SHADE.getChar()).appendCenteredText("", "", "", "", "§7File§8: §e"+ClickedFile).sendToPlayer(player);
                             } else
                                 {
                                     player.sendMessage("§8[§cSystemManager§8] §cThis file format can not be opened!");

@@ -40,9 +40,6 @@ public class PlayerManager {
             return;
         }
 
-        File f2 = new File("./plugins/SystemManager/Data/Players/" + uuid
-                + ".sm");
-
         File userdata = new File("./plugins/SystemManager/Data", File.separator
                 + "UserData");
         userdata.mkdirs();
@@ -154,11 +151,9 @@ public class PlayerManager {
 
                 File pic = new File("./plugins/SystemManager/Data/Cache/Pics/Player/" + playerData.get("Player") + ".png");
                 BufferedImage finishpic = ImageIO.read(pic);
-                BufferedImage imageToSend = null;
-                imageToSend = finishpic;
 
 
-                new ImageMessage(imageToSend, 8, ImageChar.MEDIUM_SHADE.getChar()).appendText(
+                new ImageMessage(finishpic, 8, ImageChar.MEDIUM_SHADE.getChar()).appendText(
                         "§7Playerdata of §e" + playerData.get("Player") + "§7:",
                         "    §7UUID§7: §e",
                         "§e" + playerData.get("UUID"),

@@ -33,8 +33,7 @@ public class Updater {
 			new Log("It is checked whether an update is available...");
 			try {
 				URL url = new URL("http://plugin-updates.example/systemmanager/update/index.html");
-				URLConnection con = null;
-				con = url.openConnection();
+				URLConnection con = url.openConnection();
 				InputStream in = con.getInputStream();
 				String encoding = con.getContentEncoding();
 				encoding = encoding == null ? "UTF-8" : encoding;

@@ -72,8 +72,7 @@ public class AntiBot {
 		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		cfg.load(file);
 		
-		ArrayList<String> UUIDs = new ArrayList<>();
-		UUIDs = (ArrayList<String>) cfg.getList("UUID");
+		ArrayList<String> UUIDs = (ArrayList<String>) cfg.getList("UUID");
 		
 		if(UUIDs.contains(p.getUniqueId().toString())) {
 			return true;
@@ -90,8 +89,7 @@ public class AntiBot {
 		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		cfg.load(file);
 		
-		ArrayList<String> UUIDs = new ArrayList<>();
-		UUIDs = (ArrayList<String>) cfg.getList("UUID");
+		ArrayList<String> UUIDs = (ArrayList<String>) cfg.getList("UUID");
 		
 		UUIDs.add(p.getUniqueId().toString());
 		cfg.set("UUID", UUIDs);
@@ -110,8 +108,7 @@ public class AntiBot {
 		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		cfg.load(file);
 		
-		ArrayList<String> UUIDs = new ArrayList<>();
-		UUIDs = (ArrayList<String>) cfg.getList("UUID");
+		ArrayList<String> UUIDs = (ArrayList<String>) cfg.getList("UUID");
 		Integer back = 0;
 		for(int i = 0; i < UUIDs.size(); i++) {
 			if(!UUIDs.get(i).equals("#Do not modify!#")) {

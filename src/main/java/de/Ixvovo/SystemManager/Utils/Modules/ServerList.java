@@ -72,8 +72,7 @@ public class ServerList {
 		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		cfg.load(file);
 		
-		ArrayList<String> IPs = new ArrayList<>();
-		IPs = (ArrayList<String>) cfg.getList("IP");
+		ArrayList<String> IPs = (ArrayList<String>) cfg.getList("IP");
 		
 		// Matches on the exact text form, so one host reaching the server over IPv4 and over IPv6
 		// gives two entries.
@@ -92,8 +91,7 @@ public class ServerList {
 		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		cfg.load(file);
 		
-		ArrayList<String> IPs = new ArrayList<>();
-		IPs = (ArrayList<String>) cfg.getList("IP");
+		ArrayList<String> IPs = (ArrayList<String>) cfg.getList("IP");
 		
 		// No duplicate check here; connect only calls this after exist returned false.
 		IPs.add(address.getHostAddress());
@@ -110,8 +108,7 @@ public class ServerList {
 		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		cfg.load(file);
 		
-		ArrayList<String> IPs = new ArrayList<>();
-		IPs = (ArrayList<String>) cfg.getList("IP");
+		ArrayList<String> IPs = (ArrayList<String>) cfg.getList("IP");
 		Integer back = 0;
 		for(int i = 0; i < IPs.size(); i++) {
 			if(!IPs.get(i).equals("#Do not modify!#")) {

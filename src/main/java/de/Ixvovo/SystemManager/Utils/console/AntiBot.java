@@ -53,8 +53,7 @@ public class AntiBot {
         FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
         cfg.load(file);
 
-        ArrayList<String> uuid = new ArrayList<>();
-        uuid = (ArrayList<String>) cfg.getList("UUID");
+        ArrayList<String> uuid = (ArrayList<String>) cfg.getList("UUID");
 
         if (uuid.contains(player.getUniqueId().toString())) {
             return true;
@@ -68,8 +67,7 @@ public class AntiBot {
         FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
         cfg.load(file);
 
-        ArrayList<String> uuid = new ArrayList<>();
-        uuid = (ArrayList<String>) cfg.getList("UUID");
+        ArrayList<String> uuid = (ArrayList<String>) cfg.getList("UUID");
 
         uuid.add(player.getUniqueId().toString());
 
@@ -82,8 +80,7 @@ public class AntiBot {
         FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
         cfg.load(file);
 
-        ArrayList<String> uuid = new ArrayList<>();
-        uuid = (ArrayList<String>) cfg.getList("UUID");
+        ArrayList<String> uuid = (ArrayList<String>) cfg.getList("UUID");
 
         Integer count = 0;
         for (int i = 0; i < uuid.size(); i++) {

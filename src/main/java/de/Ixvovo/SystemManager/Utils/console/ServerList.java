@@ -59,8 +59,7 @@ public class ServerList {
         FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
         cfg.load(file);
 
-        ArrayList<String> adresse = new ArrayList<>();
-        adresse = (ArrayList<String>) cfg.getList("IP");
+        ArrayList<String> adresse = (ArrayList<String>) cfg.getList("IP");
 
         if(adresse.contains(inetAddress.getHostAddress())){
             return true;
@@ -74,8 +73,7 @@ public class ServerList {
         FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
         cfg.load(file);
 
-        ArrayList<String> adresse = new ArrayList<>();
-        adresse = (ArrayList<String>) cfg.getList("IP");
+        ArrayList<String> adresse = (ArrayList<String>) cfg.getList("IP");
 
         adresse.add(inetAddress.getHostAddress());
 
@@ -88,8 +86,7 @@ public class ServerList {
         FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
         cfg.load(file);
 
-        ArrayList<String> adresse = new ArrayList<>();
-        adresse = (ArrayList<String>) cfg.getList("IP");
+        ArrayList<String> adresse = (ArrayList<String>) cfg.getList("IP");
 
         Integer count = 0;
         for(int i = 0; i < adresse.size(); i++){

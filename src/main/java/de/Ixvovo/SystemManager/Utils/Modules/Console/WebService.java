@@ -4,7 +4,6 @@ import de.Ixvovo.SystemManager.Manager;
 import de.Ixvovo.SystemManager.Methods.Log;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -49,13 +48,6 @@ public class WebService {
             new Log("The webservice starts now...");
         }
 
-        String cleartextlogPARAMETER = "" + UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "") + "";
-        String cleartextlogURL = null;
-        try {
-            cleartextlogURL = "http://"+ InetAddress.getLocalHost().getHostAddress() +":"+ Port +"/"+cleartextlogPARAMETER+"";
-        } catch (UnknownHostException e1) {}
-        final String finalCleartextlogURL = cleartextlogURL;
-
         // This thread serves only the start that made it, and its socket closes when it stops.
         final String sessionKey = webSettings.WebKey;
         new Thread(new Runnable() {
@@ -74,7 +66,6 @@ public class WebService {
                                 BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                                 OutputStream output = clientSocket.getOutputStream();
                                 PrintWriter writer = new PrintWriter(new OutputStreamWriter(output));
-                                BufferedWriter br = new BufferedWriter(new OutputStreamWriter(clientSocket.getOutputStream()));
                                 String request = reader.readLine();
 
                                 // An empty or missing request line gets no answer; the next client is served

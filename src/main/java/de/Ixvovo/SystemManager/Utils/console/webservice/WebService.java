@@ -4,7 +4,6 @@ import de.Ixvovo.SystemManager.Methods.Log;
 import de.Ixvovo.SystemManager.Utils.Modules.Console.WebSettings;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
@@ -51,9 +50,6 @@ public class WebService {
                             BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                             OutputStream output = socket.getOutputStream();
                             PrintWriter writer = new PrintWriter(new OutputStreamWriter(output));
-                            BufferedWriter outgoingStringBuffer = new BufferedWriter(
-                                    new OutputStreamWriter(
-                                            socket.getOutputStream()));
 
                             String input_data = reader.readLine();
                             if (input_data == null) {
